@@ -216,10 +216,9 @@ public class SpecChecker {
 		Class realClass = null;
 		try {
 			realClass = Class.forName("lab2.Atom");
-			// The value 1 is Modifier.PUBLIC, so equality demands exactly public: public final
-			// (17) or public abstract (1025) fail.
+			// Equality demands exactly public, so a public final or public abstract class fails.
 			Assert.assertTrue("The modifiers for class lab2.Atom are not correct. "
-			+ getModifierDiff(1, realClass.getModifiers()), 1 == realClass.getModifiers());
+			+ getModifierDiff(Modifier.PUBLIC, realClass.getModifiers()), Modifier.PUBLIC == realClass.getModifiers());
 		} catch (ClassNotFoundException e) {
 			Assert.fail("A class by the name of " + "lab2.Atom could not be found. Check case, spelling, " +
 			"and that you created your class in the right package.");
@@ -268,7 +267,7 @@ public class SpecChecker {
 			Assert.fail("You need a constructor in class lab2.Atom taking 3 arguments, having types int, int, int.");
 		}
 		Assert.assertTrue("The modifiers for constructor lab2.Atom(int, int, int) are not correct. "
-		+ getModifierDiff(1, realConstructor.getModifiers()), 1 == realConstructor.getModifiers());
+		+ getModifierDiff(Modifier.PUBLIC, realConstructor.getModifiers()), Modifier.PUBLIC == realConstructor.getModifiers());
 
 		realExceptions = Arrays.asList(realConstructor.getExceptionTypes());
 		
@@ -313,7 +312,7 @@ public class SpecChecker {
 		// Return type must be exactly int, so Integer or long fails.
 		Assert.assertEquals("Your method getAtomicMass() in class lab2.Atom has the wrong return type.", int.class, realMethod.getReturnType());
 		Assert.assertTrue("The modifiers for method getAtomicMass() in class lab2.Atom are not correct. "
-		+ getModifierDiff(1, realMethod.getModifiers()), 1 == realMethod.getModifiers());
+		+ getModifierDiff(Modifier.PUBLIC, realMethod.getModifiers()), Modifier.PUBLIC == realMethod.getModifiers());
 
 		realExceptions = Arrays.asList(realMethod.getExceptionTypes());
 		
@@ -332,7 +331,7 @@ public class SpecChecker {
 		}
 		Assert.assertEquals("Your method getAtomicCharge() in class lab2.Atom has the wrong return type.", int.class, realMethod.getReturnType());
 		Assert.assertTrue("The modifiers for method getAtomicCharge() in class lab2.Atom are not correct. "
-		+ getModifierDiff(1, realMethod.getModifiers()), 1 == realMethod.getModifiers());
+		+ getModifierDiff(Modifier.PUBLIC, realMethod.getModifiers()), Modifier.PUBLIC == realMethod.getModifiers());
 
 		realExceptions = Arrays.asList(realMethod.getExceptionTypes());
 		
@@ -351,7 +350,7 @@ public class SpecChecker {
 		}
 		Assert.assertEquals("Your method decay() in class lab2.Atom has the wrong return type.", void.class, realMethod.getReturnType());
 		Assert.assertTrue("The modifiers for method decay() in class lab2.Atom are not correct. "
-		+ getModifierDiff(1, realMethod.getModifiers()), 1 == realMethod.getModifiers());
+		+ getModifierDiff(Modifier.PUBLIC, realMethod.getModifiers()), Modifier.PUBLIC == realMethod.getModifiers());
 
 		realExceptions = Arrays.asList(realMethod.getExceptionTypes());
 		
