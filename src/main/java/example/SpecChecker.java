@@ -224,13 +224,6 @@ public class SpecChecker {
 			"and that you created your class in the right package.");
 		}
 
-
-		realClass = Class.forName("lab2.Atom");
-		List realInterfaces = Arrays.asList(realClass.getInterfaces());
-
-		
-		Field actualField = null;
-	
 		// every declared field must be private or protected
 		LinkedList<Field> implFields = new LinkedList<Field>();
 		for (Field implField : (Class.forName("lab2.Atom").getDeclaredFields())) {
@@ -253,7 +246,6 @@ public class SpecChecker {
 				|| Modifier.isProtected(field.getModifiers()));
 			}
 		}
-		Constructor actualConstructor;
 		Constructor realConstructor;
 		
 		List realExceptions;
@@ -300,7 +292,6 @@ public class SpecChecker {
 				getTypesList(constructor.getParameterTypes()).replaceAll(".class", "")));
 			}
 		}
-		Method actualMethod;
 		Method realMethod;
 		
 		realMethod = null;
