@@ -31,8 +31,7 @@ public class SpecChecker {
 		// flow runs instead.
 		boolean testOnly = args.length > 0;
 		if (testOnly) {
-			String result = SpecCheck.grade(SpecChecker.class);
-			System.out.println(result);
+			System.out.println(SpecCheck.grade(SpecChecker.class));
 		} else {
 			// Deferred onto the Swing event dispatch thread because the test-and-zip flow runs
 			// from there.
